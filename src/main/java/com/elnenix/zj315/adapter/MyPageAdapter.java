@@ -1,0 +1,40 @@
+package com.elnenix.zj315.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * ViewPager的适配器，每页是列表里的一个view
+ */
+public class MyPageAdapter extends PagerAdapter {
+
+	private List<View> listViews;
+
+	public MyPageAdapter(List<View> listViews) {
+		this.listViews = listViews;
+	}
+
+	@Override
+	public int getCount() {
+		return listViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(listViews.get(position));
+		return listViews.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
