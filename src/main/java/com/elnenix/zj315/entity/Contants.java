@@ -109,7 +109,8 @@ public class Contants {
 		} catch (ParseException e) {
 			return created_at;
 		}
-		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+		Date now = new Date();
+		long minutes = (now.getTime() - date.getTime()) / 60000;
 		if (minutes < 1) {
 			return "刚刚";
 		}
@@ -117,7 +118,7 @@ public class Contants {
 			return minutes + "分钟前";
 		}
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		if (day.format(date).equals(day.format(new Date()))) {
+		if (day.format(date).equals(day.format(now))) {
 			return "今天 " + new SimpleDateFormat("HH:mm").format(date);
 		}
 		return new SimpleDateFormat("MM-dd HH:mm").format(date);

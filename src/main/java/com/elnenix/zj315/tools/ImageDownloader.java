@@ -59,6 +59,7 @@ public class ImageDownloader {
 		}
 		if (url == null || url.length() == 0) {
 			wantedUrls.remove(imageView);
+			imageView.setImageDrawable(placeholders.get(imageView));
 			return;
 		}
 		wantedUrls.put(imageView, url);
