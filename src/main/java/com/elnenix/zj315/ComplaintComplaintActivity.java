@@ -483,7 +483,8 @@ public class ComplaintComplaintActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == SUCCESS) {
 				dialog.dismiss();
-				// 上传成功时，设置origin图片为初始状态
+				// 上传成功时，清空已选的文件，设置origin图片为初始状态
+				sndPath = null; vidPath = null; finalpic = null; files.clear(); bmps.clear();
 				select_picture
 						.setBackgroundResource(R.drawable.complain_button_img);
 				select_recording
