@@ -32,7 +32,6 @@ public class BrandBadActivity extends Activity{
 	private ProgressBar progressBar;
 	private RefreshListView listView;
 	
-	private String contents;
 	private ArrayList<BrandInfo> list = new ArrayList<BrandInfo>();
 	
 	@Override
@@ -80,7 +79,7 @@ public class BrandBadActivity extends Activity{
 			
 			@Override
 			public void run() {
-				contents = Contants.getWebContent("警告品牌", "", "http://api.example:8001/brands_Json.php");
+				String contents = Contants.getWebContent("警告品牌", "", "http://api.example:8001/brands_Json.php");
 				// The string "1" is treated as the network-failure marker from getWebContent; any
 				// other text goes to the JSON parser.
 				if(contents.equals("1"))

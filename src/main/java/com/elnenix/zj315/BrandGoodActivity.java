@@ -31,7 +31,6 @@ public class BrandGoodActivity extends Activity{
 	private ProgressBar progressBar;
 	private RefreshListView listView;
 	
-	private String contents;
 	private ArrayList<BrandInfo> list = new ArrayList<BrandInfo>();
 	
 	@Override
@@ -79,7 +78,7 @@ public class BrandGoodActivity extends Activity{
 			
 			@Override
 			public void run() {
-				contents = Contants.getWebContent("放心品牌", "", "http://api.example:8001/brands_Json.php");
+				String contents = Contants.getWebContent("放心品牌", "", "http://api.example:8001/brands_Json.php");
 				// "1" is the failure marker from getWebContent; anything else is parsed as brand
 				// JSON.
 				if(contents.equals("1"))

@@ -392,10 +392,12 @@ public class ComplaintComplaintActivity extends Activity {
 				if (scheme.equalsIgnoreCase("file")) {
 					path_selectPic = uri.getPath();
 				} else if (scheme.equalsIgnoreCase("content")) {
-					Cursor cursor = getContentResolver().query(uri, null,
-							null, null, null);
+					Cursor cursor = getContentResolver().query(uri,
+							new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 					cursor.moveToFirst();
-					path_selectPic = cursor.getString(1);
+					path_selectPic = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					cursor.close();
 				}
 				if (MediaFile.isImageFileType(path_selectPic)) {
 					getTmppic(path_selectPic);
@@ -410,10 +412,12 @@ public class ComplaintComplaintActivity extends Activity {
 				if (scheme2.equalsIgnoreCase("file")) {
 					path_takevid = uri2.getPath();
 				} else if (scheme2.equalsIgnoreCase("content")) {
-					Cursor cursor = getContentResolver().query(uri2, null,
-							null, null, null);
+					Cursor cursor = getContentResolver().query(uri2,
+							new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 					cursor.moveToFirst();
-					path_takevid = cursor.getString(1);
+					path_takevid = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					cursor.close();
 				}
 				vidPath = path_takevid;
 				// 设置视频按钮为已选取状态
@@ -425,10 +429,12 @@ public class ComplaintComplaintActivity extends Activity {
 				if (scheme3.equalsIgnoreCase("file")) {
 					path_selectvid = uri3.getPath();
 				} else if (scheme3.equalsIgnoreCase("content")) {
-					Cursor cursor = getContentResolver().query(uri3, null,
-							null, null, null);
+					Cursor cursor = getContentResolver().query(uri3,
+							new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 					cursor.moveToFirst();
-					path_selectvid = cursor.getString(1);
+					path_selectvid = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					cursor.close();
 				}
 				if (MediaFile.isVideoFileType(path_selectvid)) {
 					vidPath = path_selectvid;
@@ -455,10 +461,12 @@ public class ComplaintComplaintActivity extends Activity {
 				if (scheme5.equalsIgnoreCase("file")) {
 					path_selectsnd = uri5.getPath();
 				} else if (scheme5.equalsIgnoreCase("content")) {
-					Cursor cursor = getContentResolver().query(uri5, null,
-							null, null, null);
+					Cursor cursor = getContentResolver().query(uri5,
+							new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
 					cursor.moveToFirst();
-					path_selectsnd = cursor.getString(1);
+					path_selectsnd = cursor.getString(cursor
+							.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					cursor.close();
 				}
 				// 判断文件是否是音频文件
 				if (MediaFile.isAudioFileType(path_selectsnd)) {
@@ -504,8 +512,8 @@ public class ComplaintComplaintActivity extends Activity {
 	private Bitmap tmppic;
 	boolean isPicSelected = false;
 	boolean isVidselected = false;
-	int degree = 90;
-	int degree2 = -90;
+	// 当前图片相对原图旋转的角度
+	int degree = 0;
 
 	private void getTmppic(final String path) {
 		dialog = ProgressDialog.show(ComplaintComplaintActivity.this, null,
@@ -530,6 +538,7 @@ public class ComplaintComplaintActivity extends Activity {
 				dialog.dismiss();
 			}
 			finalpic = tmppic;
+			degree = 0;
 			final Dialog rotationDialog = new Dialog(
 					ComplaintComplaintActivity.this, R.style.RotationDialog);
 			rotationDialog.setContentView(R.layout.rotationphoto);
@@ -612,7 +621,7 @@ public class ComplaintComplaintActivity extends Activity {
 			be = 7;
 		else if (temp > 7680000 && temp <= 9720000)
 			be = 8;
-		else if (temp > 9720000 && temp <= 12000000)
+		else if (temp > 9720000)
 			be = 9;
 
 		op.inSampleSize = be;// 设置缩放比例
@@ -641,8 +650,8 @@ public class ComplaintComplaintActivity extends Activity {
 		int bmpWidth = bmp.getWidth();
 		int bmpHeight = bmp.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.postRotate(degree);// 顺时针旋转90°
 		degree += 90;
+		matrix.postRotate(degree);// 顺时针旋转90°
 		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
 				matrix, true);
 		return resizeBmp;
@@ -652,8 +661,8 @@ public class ComplaintComplaintActivity extends Activity {
 		int bmpWidth = bmp.getWidth();
 		int bmpHeight = bmp.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.postRotate(degree2);// 逆时针旋转90°
-		degree2 -= 90;
+		degree -= 90;
+		matrix.postRotate(degree);// 逆时针旋转90°
 		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
 				matrix, true);
 		return resizeBmp;

@@ -37,7 +37,6 @@ public class ComplaintFeedbackActivity extends Activity {
 	private LinearLayout layout_more,layout_bar;
 	private ProgressBar progressBar;
 
-	private String contents;
 	/**
 	 * count is the page size; getList sends count*countNum as the offset. countNum is never
 	 * changed here, so the offset is always 0.
@@ -113,13 +112,15 @@ public class ComplaintFeedbackActivity extends Activity {
 							// The current adapter count is used as the offset, so the next page
 							// starts right after the rows already shown.
 							String content = Contants.getWebContent("",String.valueOf(adapter.getCount()), "http://api.example:8001/feedbacks_Json.php");
-				
-							m_list = ParseJson.ParseFeedbackJson(content);
-							handler.sendEmptyMessage(MORE);
+							// "1" is the failure marker: NETERROR gives the footer button back
+							if (content.equals("1")) {
+								handler.sendEmptyMessage(NETERROR);
+							} else {
+								m_list = ParseJson.ParseFeedbackJson(content);
+								handler.sendEmptyMessage(MORE);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							// An exception during a load-more reports NETERROR, but that branch
-							// does not restore the footer button.
 							handler.sendEmptyMessage(NETERROR);
 						}
 					}
@@ -138,13 +139,15 @@ public class ComplaintFeedbackActivity extends Activity {
 
 			@Override
 			public void run() {
-				contents = Contants.getWebContent("", String.valueOf(count
+				String contents = Contants.getWebContent("", String.valueOf(count
 						* countNum), "http://api.example:8001/feedbacks_Json.php");
 				if (contents.equals("1")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					list = ParseJson.ParseFeedbackJson(contents);
-					handler.sendEmptyMessage(finaltag);
+					// the new list reaches the handler with its message, so the list that taps
+					// and load-more use changes only on the UI thread with the adapter
+					handler.sendMessage(handler.obtainMessage(finaltag,
+							ParseJson.ParseFeedbackJson(contents)));
 				}
 			}
 		});
@@ -153,9 +156,11 @@ public class ComplaintFeedbackActivity extends Activity {
 
 	private Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT) {
 				progressBar.setVisibility(View.GONE);
+				list = (ArrayList<FeedbackInfo>) msg.obj;
 
 				adapter = new FeedBackAdapter(ComplaintFeedbackActivity.this, list);
 				// A full page of 20 suggests more rows may exist; the footer is added before
@@ -167,6 +172,7 @@ public class ComplaintFeedbackActivity extends Activity {
 				listView.setAdapter(adapter);
 			} else if (msg.what == REFRESH) {
 				progressBar.setVisibility(View.GONE);
+				list = (ArrayList<FeedbackInfo>) msg.obj;
 				adapter = new FeedBackAdapter(ComplaintFeedbackActivity.this, list);
 				// The footer is removed first so a refresh never adds it twice.
 				listView.removeFooterView(footerView);
@@ -179,6 +185,8 @@ public class ComplaintFeedbackActivity extends Activity {
 			} else if (msg.what == NETERROR) {
 				listView.onRefreshComplete();
 				progressBar.setVisibility(View.GONE);
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(ComplaintFeedbackActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what == MORE)

@@ -67,7 +67,6 @@ public class NewsActivity extends Activity {
 	private NewsTopAdapter topAdapter;
 	private NewsAdapter adapter;
 	private int preSelImgIndex = 0;
-	private String contents;
 	private HashMap<String, ArrayList<NewsInfo>> map = new HashMap<String, ArrayList<NewsInfo>>();
 	private HashMap<String, ArrayList<NewsInfo>> map2 = new HashMap<String, ArrayList<NewsInfo>>();
 	private ArrayList<NewsInfo> list_top = new ArrayList<NewsInfo>();
@@ -140,10 +139,9 @@ public class NewsActivity extends Activity {
 				Intent intent = new Intent(NewsActivity.this,
 						WebviewActivity.class);
 				Bundle bundle = new Bundle();
-				// The offset of 2 assumes two rows sit before the data rows, presumably the list's
-				// own refresh header plus the gallery header. When no gallery header was added
-				// (empty or missing "top"), this offset no longer matches the tapped row.
-				bundle.putString("url", list.get(position - 2).getNews_html());
+				// The rows before the data are the list's own refresh header and, when there are
+				// top stories, the gallery header.
+				bundle.putString("url", list.get(position - listView.getHeaderViewsCount()).getNews_html());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -206,9 +204,14 @@ public class NewsActivity extends Activity {
 											"http://zhj315.smartyz.com.cn:8001/news_Json.php");
 							// map2 is written on this worker thread and read in the MORE branch of
 							// the handler. The message is sent after the assignment, so the
-							// handler sees the new map.
-							map2 = ParseJson.ParseNewsJson(content);
-							handler.sendEmptyMessage(MORE);
+							// handler sees the new map. "1" is the failure marker: NETERROR gives
+							// the footer button back.
+							if (content.equals("1")) {
+								handler.sendEmptyMessage(NETERROR);
+							} else {
+								map2 = ParseJson.ParseNewsJson(content);
+								handler.sendEmptyMessage(MORE);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(NETERROR);
@@ -227,7 +230,7 @@ public class NewsActivity extends Activity {
 			public void run() {
 				// The offset is always "0", so both INIT and REFRESH fetch the first page again. A
 				// response of "1" is treated as the network-failure marker.
-				contents = Contants.getWebContent("", "0",
+				String contents = Contants.getWebContent("", "0",
 						"http://zhj315.smartyz.com.cn:8001/news_Json.php");
 				System.out.println(contents);
 				if (contents.equals("1")) {
@@ -374,6 +377,8 @@ public class NewsActivity extends Activity {
 			else if (msg.what == NETERROR) {
 				progressBar.setVisibility(View.GONE);
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(NewsActivity.this, R.string.net_error, 0).show();
 			}
 		}

@@ -58,7 +58,6 @@ public class QuestionActivity extends Activity {
 	private String strKeyword;
 	private ProgressBar progressBar;
 	private QuestionAdapter adapter;
-	private String contents;
 	private ArrayList<AskInfo> list = new ArrayList<AskInfo>();
 	private ArrayList<AskInfo> m_list = new ArrayList<AskInfo>();
 	private int count = 20;
@@ -181,8 +180,13 @@ public class QuestionActivity extends Activity {
 											"",
 											adapter.getCount() + "",
 											"http://zhj315.smartyz.com.cn:8001/ask_Json.php");
-							m_list = ParseJson.ParseQuestionJson(content);
-							handler.sendEmptyMessage(MORE);
+							// "1" is the failure marker: NETERROR gives the footer button back
+							if (content.equals("1")) {
+								handler.sendEmptyMessage(NETERROR);
+							} else {
+								m_list = ParseJson.ParseQuestionJson(content);
+								handler.sendEmptyMessage(MORE);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(NETERROR);
@@ -201,17 +205,17 @@ public class QuestionActivity extends Activity {
 			public void run() {
 				// countNum is never changed here, so the offset is always 20 * 0 = "0" and both
 				// INIT and REFRESH reload the first page.
-				contents = Contants.getWebContent(
+				String contents = Contants.getWebContent(
 						"",
 						String.valueOf(count * countNum),
 						"http://zhj315.smartyz.com.cn:8001/ask_Json.php");
 				if (contents.equals("1")) {
 					handler.sendEmptyMessage(NETERROR);
 				} else {
-					// The result replaces list before the handler runs. The handler then builds a
-					// new adapter around this list instance.
-					list = ParseJson.ParseQuestionJson(contents);
-					handler.sendEmptyMessage(flag);
+					// The result reaches the handler with its message; the handler puts it in list
+					// and builds a new adapter around that instance, both on the UI thread.
+					handler.sendMessage(handler.obtainMessage(flag,
+							ParseJson.ParseQuestionJson(contents)));
 				}
 			}
 		});
@@ -243,10 +247,12 @@ public class QuestionActivity extends Activity {
 	}
 
 	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			// 初始化
 			if (msg.what == INIT) {
 				progressBar.setVisibility(View.GONE);
+				list = (ArrayList<AskInfo>) msg.obj;
 				adapter = new QuestionAdapter(QuestionActivity.this, list);
 				// The footer appears only when the first page is full (at least count items), so a
 				// short result has no "load more".
@@ -258,6 +264,7 @@ public class QuestionActivity extends Activity {
 			// 刷新
 			else if (msg.what == REFRESH) {
 				progressBar.setVisibility(View.GONE);
+				list = (ArrayList<AskInfo>) msg.obj;
 				adapter = new QuestionAdapter(QuestionActivity.this, list);
 				// The old footer is removed before it is conditionally re-added. This stops it
 				// from being duplicated or left on a short page after refresh.
@@ -289,6 +296,8 @@ public class QuestionActivity extends Activity {
 			else if (msg.what == NETERROR) {
 				progressBar.setVisibility(View.GONE);
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(QuestionActivity.this, R.string.net_error, 0)
 						.show();
 			}

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,9 +74,13 @@ public class RecorderActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				initRecorder();
-				// Exceptions from prepare or start are only logged, so the UI still switches to
-				// the recording state even if nothing is being recorded.
 				startRecorder();
+				// The recorder is released and cleared when it could not start, so the screen
+				// stays ready for another try instead of showing a recording that does not run.
+				if (recorder == null) {
+					Toast.makeText(RecorderActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				textInfo.setText("录音中...");
 				btnStart.setVisibility(View.GONE);
 				btnStop.setVisibility(View.VISIBLE);
@@ -107,10 +112,12 @@ public class RecorderActivity extends Activity {
 			// e.g. "2024-05-01-123456.amr" style names sharing one date prefix.
 			outputFile = File.createTempFile(formatTime() + "-", ".amr", SDPathDir);
 		} catch (IOException e) {
+			// No file to record into: nothing starts, and the previous take is kept as it is.
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			return;
 		}
-		// If createTempFile failed, outputFile is still null (or the previous take's file), so
-		// this line throws NullPointerException or records over the old file.
 		recorder.setOutputFile(outputFile.getAbsolutePath());
 	}
 	
@@ -120,19 +127,33 @@ public class RecorderActivity extends Activity {
 	}  
 	
 	private void startRecorder() {
+		if (recorder == null) {
+			return;
+		}
 		try {
 			recorder.prepare();
 			recorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException | IOException e) {
+			// e.g. the "start failed" of a busy microphone: nothing records, and the empty file
+			// is not handed back
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			outputFile.delete();
+			outputFile = null;
 		}
 	}
 	
 	private void stopRecorder() {
 		if(recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// stop() throws when no valid audio was received, e.g. right after start
+				e.printStackTrace();
+				outputFile.delete();
+				outputFile = null;
+			}
 			recorder.release();
 			recorder = null;
 		}
@@ -142,11 +163,7 @@ public class RecorderActivity extends Activity {
 	protected void onStop() {
 		// Leaving the screen stops and releases an active recording, so the microphone is not held
 		// in the background.
-		if(recorder != null) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
-		}
+		stopRecorder();
 		super.onStop();
 	}
 	

@@ -52,7 +52,6 @@ public class VoteActivity extends Activity {
 	private RefreshListView listView;
 	private ProgressBar progressBar;
 
-	private String contents;
 	private static final int INIT = 1010;
 	private static final int NETERROR = 1020;
 	private static final int REFRESH = 1030;
@@ -196,7 +195,7 @@ public class VoteActivity extends Activity {
 			
 			@Override
 			public void run() {
-				contents = Contants.getWebContent("", "","http://api.example:8001/inspect_Json.php");
+				String contents = Contants.getWebContent("", "","http://api.example:8001/inspect_Json.php");
 				if (contents.equals("1")) {
 					
 					handler.sendEmptyMessage(NETERROR);
@@ -244,6 +243,7 @@ public class VoteActivity extends Activity {
 				dialog.dismiss();
 				strTotalCount = ((Contants.int2string(strTotalCount)) + 1) + "";
 				list.get(location).setInspect_approves((Contants.int2string(strApproves) + 1) + "");
+				adapter.setCount(strTotalCount);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(VoteActivity.this, "投票成功！", Toast.LENGTH_SHORT).show();
 			}else if(msg.what ==1){

@@ -263,7 +263,8 @@ public class WeiboCornerActivity extends Activity {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
-			
+			// 每次请求新建的客户端用完即关，连接不再被占着
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package com.elnenix.zj315;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -31,6 +34,8 @@ public abstract class AppTestBase {
 	@Before
 	public void host() throws Exception {
 		StubServer.start();
+		StubServer.offline(false);
+		StubServer.topStories(true);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -85,6 +90,18 @@ public abstract class AppTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** "Load more" while the network is down says so and keeps its button; the next tap, online again, loads. */
+	public static void loadMoreFailsThenRetries(Activity screen, ListView list) {
+		View more = screen.findViewById(R.id.layout_footer_more);
+		StubServer.offline(true);
+		more.performClick();
+		waitFor(() -> more.getVisibility() == View.VISIBLE);
+		assertEquals(screen.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getFooterViewsCount());
+		StubServer.offline(false);
+		more.performClick();
 	}
 
 	/** The text of every row of the list that has a view with that id (header and footer rows have none). */

@@ -10,22 +10,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -103,6 +111,16 @@ public class ComplaintTest extends AppTestBase {
 		Files.write(recording.toPath(), sound);
 		handBackRecording(page, recording.getPath());
 
+		// a video from the media library: its path is the provider's _data column
+		File video = externalFile("DCIM/clip.mp4");
+		Files.write(video.toPath(), "video".getBytes("UTF-8"));
+		Uri media = Uri.parse("content://com.android.providers.media.documents/document/video%3A7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("_id", "_size", "_data"));
+		row.setResults(new Object[][] { { 7, 5, video.getPath() } });
+		shadowOf(page.getContentResolver()).setCursor(media, row);
+		shadowOf(page).receiveResult(choose(page, R.id.complaint_page_select_video, 1), Activity.RESULT_OK, new Intent().setData(media));
+
 		upload(page, "买到假冒奶粉", "上传成功!");
 		List<Map<String, String>> sent = StubServer.requests("/getComplain.php");
 		assertEquals(uploads + 1, sent.size());
@@ -111,6 +129,7 @@ public class ComplaintTest extends AppTestBase {
 		assertEquals(page.getSharedPreferences("userInfo", 0).getString("username", null), form.get("user"));
 		assertTrue(new File(form.get("pic")).length() > 0);
 		assertArrayEquals(sound, Files.readAllBytes(new File(form.get("audio")).toPath()));
+		assertEquals("video", new String(Files.readAllBytes(new File(form.get("video")).toPath()), "UTF-8"));
 
 		// what was sent is not sent again with the next complaint
 		upload(page, "又一条投诉", "上传成功!");
@@ -120,8 +139,18 @@ public class ComplaintTest extends AppTestBase {
 	}
 
 	@Test
-	public void recorderReturnsNullOrTheFileItRecorded() {
+	public void recorderReturnsNullOrTheFileItRecorded() throws Exception {
 		ComplaintComplaintActivity page = complaintPage(start(ComplaintMainActivity.class));
+		// no folder to record into: the recorder says so and stays ready
+		Files.write(externalFile("Sounds").toPath(), new byte[0]);
+		page.findViewById(R.id.complaint_page_select_recording).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		RecorderActivity failing = follow(page);
+		failing.findViewById(R.id.recorder_page_start).performClick();
+		assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, failing.findViewById(R.id.recorder_page_start).getVisibility());
+		externalFile("Sounds").delete();
+
 		page.findViewById(R.id.complaint_page_select_recording).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		RecorderActivity idle = follow(page);
@@ -140,6 +169,18 @@ public class ComplaintTest extends AppTestBase {
 		File file = new File(shadowOf(recorder).getResultIntent().getStringExtra("RESULT"));
 		assertTrue(file.isFile());
 		assertEquals(externalFile("Sounds"), file.getParentFile());
+	}
+
+	@Test
+	public void aPhotoOfMoreThanTwelveMegapixelsIsShownScaledDown() throws Exception {
+		ComplaintComplaintActivity page = complaintPage(start(ComplaintMainActivity.class));
+		File big = externalFile("big.png");
+		ImageIO.write(new BufferedImage(4000, 3250, BufferedImage.TYPE_BYTE_GRAY), "png", big);
+		shadowOf(page).receiveResult(choose(page, R.id.complaint_page_select_picture, 1), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(big)));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rotationphoto_img) != null);
+		ImageView shown = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.rotationphoto_img);
+		assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() <= 500);
 	}
 
 	@Test
@@ -176,7 +217,7 @@ public class ComplaintTest extends AppTestBase {
 		assertEquals(WebviewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://server.example:8001/pages/feedback.html", open.getStringExtra("url"));
 
-		feedback.findViewById(R.id.layout_footer_more).performClick();
+		loadMoreFailsThenRetries(feedback, list);
 		waitFor(() -> texts(list, R.id.feedback_item_title).size() == total);
 		assertEquals(0, list.getFooterViewsCount());
 

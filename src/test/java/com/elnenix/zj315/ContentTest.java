@@ -49,7 +49,7 @@ public class ContentTest extends AppTestBase {
 		ListView list = (ListView) question.findViewById(R.id.question_page_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(20, texts(list, R.id.question_list_title).size());
-		question.findViewById(R.id.layout_footer_more).performClick();
+		loadMoreFailsThenRetries(question, list);
 		waitFor(() -> texts(list, R.id.question_list_title).size() == 24);
 		assertEquals(0, list.getFooterViewsCount());
 
@@ -179,10 +179,22 @@ public class ContentTest extends AppTestBase {
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.weiboitem_content_img).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
+		View bar = pop.getContentView().findViewById(R.id.weiboitem_pop_bar);
+		waitFor(() -> bar.getVisibility() == View.GONE);
 		ImageView picture = (ImageView) pop.getContentView().findViewById(R.id.weiboitem_pop_img);
-		waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
 		assertEquals(128, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		assertEquals(downloads + 1, StubServer.requests("/images/weibo_b.png").size());
+
+		// a second picture opened before the first has loaded: each popup gets its own
+		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+		row.findViewById(R.id.weiboitem_content_img).performClick();
+		View first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.weiboitem_retweet_content_img).performClick();
+		View second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (View popup : Arrays.asList(first, second)) {
+			waitFor(() -> popup.findViewById(R.id.weiboitem_pop_bar).getVisibility() == View.GONE);
+			assertEquals(128, ((BitmapDrawable) ((ImageView) popup.findViewById(R.id.weiboitem_pop_img)).getDrawable()).getBitmap().getWidth());
+		}
 	}
 
 	@Test

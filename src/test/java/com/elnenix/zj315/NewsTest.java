@@ -37,7 +37,7 @@ public class NewsTest extends AppTestBase {
 		assertEquals(20, texts(list, R.id.news_item_title).size());
 		assertEquals("预付卡消费陷阱多 专家支招维权", texts(list, R.id.news_item_title).get(0));
 
-		news.findViewById(R.id.layout_footer_more).performClick();
+		loadMoreFailsThenRetries(news, list);
 		waitFor(() -> texts(list, R.id.news_item_title).size() == 25);
 		// a short page is the last: "load more" goes
 		assertEquals(0, list.getFooterViewsCount());
@@ -49,6 +49,18 @@ public class NewsTest extends AppTestBase {
 		// rows 0 and 1 are the refresh header and the gallery
 		list.performItemClick(null, 3, 0);
 		assertEquals("http://server.example:8001/pages/news2.html",
+				shadowOf(news).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void withoutTopStoriesTheFirstRowOpensTheFirstArticle() {
+		StubServer.topStories(false);
+		NewsActivity news = start(NewsActivity.class);
+		ListView list = (ListView) news.findViewById(R.id.news_page_listview);
+		waitFor(() -> list.getAdapter() != null);
+		// row 0 is the refresh header, and no gallery follows it
+		list.performItemClick(null, 1, 0);
+		assertEquals("http://server.example:8001/pages/news1.html",
 				shadowOf(news).getNextStartedActivity().getStringExtra("url"));
 	}
 }

@@ -79,6 +79,8 @@ public class RulesTest extends AppTestBase {
 		assertEquals("9", noTop.get("list").get(0).getNews_id());
 
 		assertFalse(ParseJson.ParseNewsJson(json("{'top':[],'list':[{'news_id'")).containsKey("list"));
+		// "top" in a title is no top stories key
+		assertEquals("top 10", ParseJson.ParseNewsJson(json("{'list':[{'news_title':'top 10'}]}")).get("list").get(0).getNews_title());
 	}
 
 	@Test
@@ -147,6 +149,7 @@ public class RulesTest extends AppTestBase {
 		expected.put("content", "新版本");
 		expected.put("url", "http://server.example:8001/update/zj315.apk");
 		assertEquals(expected, ParseJson.ParseUpdateJson("<pre>" + new JSONObject(expected) + "</pre>\n"));
+		assertTrue(ParseJson.ParseUpdateJson("<html>502 Bad Gateway</html>").isEmpty());
 	}
 
 	@Test

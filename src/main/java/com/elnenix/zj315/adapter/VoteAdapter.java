@@ -27,6 +27,11 @@ public class VoteAdapter extends BaseAdapter {
 		this.count = count;
 		
 	}
+	// 投票成功后总数加一，进度条按新的总数计算
+	public void setCount(String count) {
+		this.count = count;
+	}
+
 	public int getCount() {
 		return list.size();
 	}

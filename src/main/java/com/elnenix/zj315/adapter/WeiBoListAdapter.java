@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,10 +32,6 @@ public class WeiBoListAdapter extends BaseAdapter {
 	private Context context;
 	private List<WeiboContentInfo> list;
 	private ImageDownloader imageDownloader;
-	ProgressBar progressBar;
-	ImageView imageView = null;
-	ImageView retweetImageView = null;
-	Bitmap mBmp = null;
 
 	public WeiBoListAdapter(Context context, List<WeiboContentInfo> list) {
 		this.context = context;
@@ -96,22 +91,22 @@ public class WeiBoListAdapter extends BaseAdapter {
 					LayoutInflater li = LayoutInflater.from(context);
 					View layout = li.inflate(R.layout.weibocorner_item_popwindow, null);
 					// 实例化控件
-					imageView = (ImageView) layout.findViewById(R.id.weiboitem_pop_img);
-					progressBar = (ProgressBar) layout.findViewById(R.id.weiboitem_pop_bar);
+					// 每个弹窗用自己的控件，先点的图片加载完也不会显示到后开的弹窗里
+					final ImageView imageView = (ImageView) layout.findViewById(R.id.weiboitem_pop_img);
+					final ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.weiboitem_pop_bar);
 					progressBar.setVisibility(View.VISIBLE);
 					// 创建线程
 					Thread t = new Thread(new Runnable() {
 						public void run() {
 							// 创建Bitmap
-							Bitmap bitmap = generateBmp(list.get(position).getBmiddle_pic(), "Android/data/com.elnenix.zj315/bmiddle/");
-							// Bitmap copy
-							mBmp = bitmap;
-							// 创建空消息
-							Message msg_s = Message.obtain();
-							// 指定用以区分消息的参数
-							msg_s.what = 1;
-							// 发送消息
-							mHandler.sendMessage(msg_s);
+							final Bitmap bitmap = generateBmp(list.get(position).getBmiddle_pic(), "Android/data/com.elnenix.zj315/bmiddle/");
+							// 回到主线程显示
+							mHandler.post(new Runnable() {
+								public void run() {
+									progressBar.setVisibility(View.GONE);
+									imageView.setImageBitmap(bitmap);
+								}
+							});
 						}
 
 					});
@@ -159,22 +154,22 @@ public class WeiBoListAdapter extends BaseAdapter {
 						LayoutInflater li = LayoutInflater.from(context);
 						View layout = li.inflate(R.layout.weibocorner_item_popwindow, null);
 						// 实例化控件
-						retweetImageView = (ImageView) layout.findViewById(R.id.weiboitem_pop_img);
-						progressBar = (ProgressBar) layout.findViewById(R.id.weiboitem_pop_bar);
+						// 每个弹窗用自己的控件，先点的图片加载完也不会显示到后开的弹窗里
+						final ImageView retweetImageView = (ImageView) layout.findViewById(R.id.weiboitem_pop_img);
+						final ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.weiboitem_pop_bar);
 						progressBar.setVisibility(View.VISIBLE);
 						// 创建线程
 						Thread t = new Thread(new Runnable() {
 							public void run() {
 								// 创建Bitmap
-								Bitmap bitmap = generateBmp(list.get(position).getRetweeted_status_bmiddle_pic(), "Android/data/com.elnenix.zj315/bmiddle/");
-								// Bitmap copy
-								mBmp = bitmap;
-								// 创建空消息
-								Message msg_s = Message.obtain();
-								// 指定用以区分消息的参数
-								msg_s.what = 0;
-								// 发送消息
-								mHandler.sendMessage(msg_s);
+								final Bitmap bitmap = generateBmp(list.get(position).getRetweeted_status_bmiddle_pic(), "Android/data/com.elnenix.zj315/bmiddle/");
+								// 回到主线程显示
+								mHandler.post(new Runnable() {
+									public void run() {
+										progressBar.setVisibility(View.GONE);
+										retweetImageView.setImageBitmap(bitmap);
+									}
+								});
 							}
 
 						});
@@ -198,17 +193,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private Handler mHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
-				progressBar.setVisibility(View.GONE);
-				retweetImageView.setImageBitmap(mBmp);
-			}else if(msg.what == 1){
-				progressBar.setVisibility(View.GONE);
-				imageView.setImageBitmap(mBmp);
-			}
-		};
-	};
+	private Handler mHandler = new Handler();
 
 	private Bitmap generateBmp(String uri, String path) {
 		Bitmap bitmap = null;

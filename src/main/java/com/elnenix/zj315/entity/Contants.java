@@ -60,6 +60,7 @@ public class Contants {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			String body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+			httpClient.getConnectionManager().shutdown();
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				return body;
 			}

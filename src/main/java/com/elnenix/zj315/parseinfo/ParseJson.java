@@ -48,7 +48,8 @@ public class ParseJson {
 			map.put("content", reader.getString("content"));
 			map.put("url", reader.getString("url"));
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// JSONException, or text without "{": an empty map
 			e.printStackTrace();
 		}
 
@@ -63,11 +64,11 @@ public class ParseJson {
 		try
 		{
 			// The contains check matches "top" anywhere in the text, for example inside a title,
-			// so getJSONArray can still throw when the key is absent.
+			// so the key itself is looked up before the array is read.
 			if(strResult.contains("top"))
 			{
 				JSONObject reader = new JSONObject(strResult);
-				JSONArray temp = reader.getJSONArray("top");
+				JSONArray temp = reader.has("top") ? reader.getJSONArray("top") : new JSONArray();
 				if (temp.length() != 0)
 				{
 					for (int i = 0; i < temp.length(); i++)
@@ -145,7 +146,7 @@ public class ParseJson {
 			if(strResult.contains("list"))
 			{
 				JSONObject reader = new JSONObject(strResult);
-				JSONArray temp = reader.getJSONArray("list");
+				JSONArray temp = reader.has("list") ? reader.getJSONArray("list") : new JSONArray();
 				if (temp.length() != 0)
 				{
 					for (int i = 0; i < temp.length(); i++)
