@@ -132,11 +132,11 @@ public class BrandGoodActivity extends Activity{
 		        // Back is always consumed here: ret stays true, and only other keys reach the
 		        // default handling.
 		        if (keyCode == KeyEvent.KEYCODE_BACK){  
-		        	MenuHorizontalScrollView scollView = (MenuHorizontalScrollView) BrandGoodActivity.this.getParent().findViewById(R.id.mScrollView);
-					if(scollView.isMenuout()){
+		        	MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) BrandGoodActivity.this.getParent().findViewById(R.id.mScrollView);
+					if(scrollView.isMenuout()){
 						Contants.ShowDialog(this);
 					}else {
-						scollView.clickMenuBtn();
+						scrollView.clickMenuBtn();
 					}
 				
 			        } else{

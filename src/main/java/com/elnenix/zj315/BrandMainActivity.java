@@ -25,7 +25,7 @@ import java.util.List;
 public class BrandMainActivity extends ActivityGroup{
 
 	private MenuHorizontalScrollView horizontalScrollView;
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	
 	private MyLeftView mLeftView;
 	private View contentView;
@@ -60,7 +60,7 @@ public class BrandMainActivity extends ActivityGroup{
 		RelativeLayout layout = (RelativeLayout) page.findViewById(R.id.topbar);
 		layout.setBackgroundResource(R.drawable.title_brand);
 		
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		
 		final View leftView = new View(this);
@@ -69,7 +69,7 @@ public class BrandMainActivity extends ActivityGroup{
 		// the menu.
 		children = new View[] { leftView, page };
 		
-		horizontalScrollView.initViews(children, new SizeCallBackForMenu(menuBtn), left_mune_scrollView);
+		horizontalScrollView.initViews(children, new SizeCallBackForMenu(menuBtn), left_menu_scrollView);
 		horizontalScrollView.setMenuBtn(menuBtn);
 		
 		mLeftView = new MyLeftView(this, contentView, horizontalScrollView);

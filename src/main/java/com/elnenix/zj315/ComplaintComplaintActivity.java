@@ -60,7 +60,7 @@ public class ComplaintComplaintActivity extends Activity {
 	private static final File PHOTO_DIR = new File(
 			Environment.getExternalStorageDirectory() + "/DCIM/Camera");
 	private File capturefile;
-	private boolean isSDCardExit;
+	private boolean isSDCardExist;
 
 	// 用来接收视频、照片、音频的路径
 	private String sndPath, vidPath;
@@ -96,7 +96,7 @@ public class ComplaintComplaintActivity extends Activity {
 		btn_upload = (Button) findViewById(R.id.complaint_page_upload_btn);
 		btn_call = (Button) findViewById(R.id.complaint_page_call_btn);
 
-		isSDCardExit = Environment.getExternalStorageState().equals(
+		isSDCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
 	}
 
@@ -216,13 +216,13 @@ public class ComplaintComplaintActivity extends Activity {
 		// 调用手机摄像头
 		Context dialogContext = new ContextThemeWrapper(
 				ComplaintComplaintActivity.this, R.style.CustomDialogTheme);
-		String[] animals = new String[] { s1, s2, "取消" };
+		String[] items = new String[] { s1, s2, "取消" };
 		ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
-				android.R.layout.simple_list_item_1, animals);
+				android.R.layout.simple_list_item_1, items);
 
-		AlertDialog.Builder ab_histroy = new AlertDialog.Builder(dialogContext);
-		ab_histroy.setTitle("" + title);
-		ab_histroy.setSingleChoiceItems(adapter, -1,
+		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+		builder.setTitle("" + title);
+		builder.setSingleChoiceItems(adapter, -1,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -231,7 +231,7 @@ public class ComplaintComplaintActivity extends Activity {
 						Intent intent = null;
 						switch (which) {
 						case 0:
-							if (isSDCardExit) {
+							if (isSDCardExist) {
 								intent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								PHOTO_DIR.mkdirs();
@@ -265,7 +265,7 @@ public class ComplaintComplaintActivity extends Activity {
 						}
 					}
 				});
-		AlertDialog ad_create = ab_histroy.create();
+		AlertDialog ad_create = builder.create();
 		ad_create.show();
 	}
 
@@ -282,13 +282,13 @@ public class ComplaintComplaintActivity extends Activity {
 		// 调用手机录像
 		Context dialogContext = new ContextThemeWrapper(
 				ComplaintComplaintActivity.this, R.style.CustomDialogTheme);
-		String[] animals = new String[] { s1, s2, "取消" };
+		String[] items = new String[] { s1, s2, "取消" };
 		ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
-				android.R.layout.simple_list_item_1, animals);
+				android.R.layout.simple_list_item_1, items);
 
-		AlertDialog.Builder ab_histroy = new AlertDialog.Builder(dialogContext);
-		ab_histroy.setTitle("" + title);
-		ab_histroy.setSingleChoiceItems(adapter, -1,
+		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+		builder.setTitle("" + title);
+		builder.setSingleChoiceItems(adapter, -1,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -297,7 +297,7 @@ public class ComplaintComplaintActivity extends Activity {
 						Intent intent = null;
 						switch (which) {
 						case 0:
-							if (isSDCardExit) {
+							if (isSDCardExist) {
 								intent = new Intent(
 										MediaStore.ACTION_VIDEO_CAPTURE);
 								startActivityForResult(intent,
@@ -320,7 +320,7 @@ public class ComplaintComplaintActivity extends Activity {
 						}
 					}
 				});
-		AlertDialog ad_create = ab_histroy.create();
+		AlertDialog ad_create = builder.create();
 		ad_create.show();
 	}
 
@@ -329,13 +329,13 @@ public class ComplaintComplaintActivity extends Activity {
 		// 调用手机录音
 		Context dialogContext = new ContextThemeWrapper(
 				ComplaintComplaintActivity.this, R.style.CustomDialogTheme);
-		String[] animals = new String[] { s1, s2, "取消" };
+		String[] items = new String[] { s1, s2, "取消" };
 		ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
-				android.R.layout.simple_list_item_1, animals);
+				android.R.layout.simple_list_item_1, items);
 
-		AlertDialog.Builder ab_histroy = new AlertDialog.Builder(dialogContext);
-		ab_histroy.setTitle("" + title);
-		ab_histroy.setSingleChoiceItems(adapter, -1,
+		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+		builder.setTitle("" + title);
+		builder.setSingleChoiceItems(adapter, -1,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -344,7 +344,7 @@ public class ComplaintComplaintActivity extends Activity {
 						Intent intent = null;
 						switch (which) {
 						case 0:
-							if (isSDCardExit) {
+							if (isSDCardExist) {
 								intent = new Intent(
 										ComplaintComplaintActivity.this,
 										RecorderActivity.class);
@@ -368,7 +368,7 @@ public class ComplaintComplaintActivity extends Activity {
 						}
 					}
 				});
-		AlertDialog ad_create = ab_histroy.create();
+		AlertDialog ad_create = builder.create();
 		ad_create.show();
 	}
 

@@ -221,12 +221,12 @@ public class ComplaintFeedbackActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MenuHorizontalScrollView scollView = (MenuHorizontalScrollView) ComplaintFeedbackActivity.this
+			MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) ComplaintFeedbackActivity.this
 					.getParent().findViewById(R.id.mScrollView);
-			if (scollView.isMenuout()) {
+			if (scrollView.isMenuout()) {
 				Contants.ShowDialog(this);
 			} else {
-				scollView.clickMenuBtn();
+				scrollView.clickMenuBtn();
 			}
 		} else {
 			ret = super.onKeyDown(keyCode, event);

@@ -21,7 +21,7 @@ public class ComplaintMainActivity extends ActivityGroup {
 	private View[] children;
 	private Button menuBtn;
 	private View contentView;
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	
 	private MyLeftView mLeftView;
 	
@@ -47,7 +47,7 @@ public class ComplaintMainActivity extends ActivityGroup {
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
 		((RelativeLayout)page.findViewById(R.id.topbar)).setBackgroundResource(R.drawable.title_complain);
 		
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		
 		View leftView = new View(this);
@@ -55,7 +55,7 @@ public class ComplaintMainActivity extends ActivityGroup {
 		
 		children = new View[] { leftView, page };
 		//scrollView初始化
-		horizontalScrollView.initViews(children, new SizeCallBackForMenu(menuBtn),  left_mune_scrollView);
+		horizontalScrollView.initViews(children, new SizeCallBackForMenu(menuBtn),  left_menu_scrollView);
 		horizontalScrollView.setMenuBtn(menuBtn);
 		
 		mLeftView= new MyLeftView(this, contentView, horizontalScrollView);

@@ -113,20 +113,20 @@ public class LogoActivity extends Activity {
 			 if (operator != null) {
 				System.out.println(operator);
 			}
-			 String moblie_server ="无法判断";
+			 String mobile_server ="无法判断";
 			 if (imsi != null) {
 				 //国际移动用户识别码（IMSI：international mobile subscriber identification number）
 				if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
-					moblie_server = "中国移动";
+					mobile_server = "中国移动";
 				}else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
-					moblie_server = "中国联通";
+					mobile_server = "中国联通";
 				}else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
-					moblie_server = "中国电信";
+					mobile_server = "中国电信";
 				}
 			}else {
-				moblie_server = "没有sim卡";
+				mobile_server = "没有sim卡";
 			}
-			 return moblie_server;
+			 return mobile_server;
 	}
 		
 		public boolean isNumeric(String str){ 

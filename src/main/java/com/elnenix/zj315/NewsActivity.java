@@ -43,7 +43,7 @@ import java.util.HashMap;
  * UI through the handler.
  */
 public class NewsActivity extends Activity {
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	private Button menuBtn;
 	private MenuHorizontalScrollView horizontalScrollView;
 	private MyLeftView mLeftView;
@@ -90,13 +90,13 @@ public class NewsActivity extends Activity {
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
 		((RelativeLayout) page.findViewById(R.id.topbar))
 				.setBackgroundResource(R.drawable.title_news);
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		View leftView = new View(this);
 		leftView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		children = new View[] { leftView, page };
 		horizontalScrollView.initViews(children, new SizeCallBackForMenu(
-				menuBtn), left_mune_scrollView);
+				menuBtn), left_menu_scrollView);
 		// 为MenuHorizontalScrollView添加监听器
 		horizontalScrollView.setMenuBtn(menuBtn);
 		mLeftView = new MyLeftView(this, contentView, horizontalScrollView);

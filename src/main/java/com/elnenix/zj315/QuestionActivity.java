@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * opens a results screen. Paging uses a page size of count (20).
  */
 public class QuestionActivity extends Activity {
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	private Button menuBtn;
 	private MenuHorizontalScrollView horizontalScrollView;
 	private MyLeftView mLeftView;
@@ -81,13 +81,13 @@ public class QuestionActivity extends Activity {
 				.setBackgroundResource(R.drawable.title_question);
 		searchBtn = (Button) page.findViewById(R.id.question_search);
 		searchBtn.setVisibility(View.VISIBLE);
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		View leftView = new View(this);
 		leftView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		children = new View[] { leftView, page };
 		horizontalScrollView.initViews(children, new SizeCallBackForMenu(
-				menuBtn), left_mune_scrollView);
+				menuBtn), left_menu_scrollView);
 		horizontalScrollView.setMenuBtn(menuBtn);
 		mLeftView = new MyLeftView(this, contentView, horizontalScrollView);
 		mLeftView.initLeftView(3);

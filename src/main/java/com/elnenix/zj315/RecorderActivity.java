@@ -37,7 +37,7 @@ public class RecorderActivity extends Activity {
 		// The Sounds folder is created on first use so createTempFile has an existing directory to
 		// write into.
 		if(!isFileExist(path)) {
-	    	creatSDDir(path);
+	    	createSDDir(path);
 	    }
 		SDPathDir = new File(path);
 		
@@ -170,7 +170,7 @@ public class RecorderActivity extends Activity {
 	/**
 	 * 在SD卡上创建文件夹
 	 */
-	public File creatSDDir(String dirName) {  
+	public File createSDDir(String dirName) {  
         File dir = new File(dirName);  
         dir.mkdirs();  
         return dir;  

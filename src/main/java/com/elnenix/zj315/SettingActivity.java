@@ -24,7 +24,7 @@ import com.elnenix.zj315.view.SizeCallBackForMenu;
  * 设置：账号（登录/退出）、意见反馈、版本检查
  */
 public class SettingActivity extends Activity {
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	private Button menuBtn;
 	private MenuHorizontalScrollView horizontalScrollView;
 	private MyLeftView mLeftView;
@@ -52,13 +52,13 @@ public class SettingActivity extends Activity {
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
 		((RelativeLayout) page.findViewById(R.id.topbar))
 				.setBackgroundResource(R.drawable.title_setting);
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		View leftView = new View(this);
 		leftView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		children = new View[] { leftView, page };
 		horizontalScrollView.initViews(children, new SizeCallBackForMenu(
-				menuBtn), left_mune_scrollView);
+				menuBtn), left_menu_scrollView);
 		horizontalScrollView.setMenuBtn(menuBtn);
 		mLeftView = new MyLeftView(this, contentView, horizontalScrollView);
 		// index=8代表设置

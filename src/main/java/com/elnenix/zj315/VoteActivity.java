@@ -41,7 +41,7 @@ public class VoteActivity extends Activity {
 	private MenuHorizontalScrollView horizontalScrollView;
 
 	private Button menuBtn;
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	private MyLeftView mLeftView;
 	
 
@@ -90,7 +90,7 @@ public class VoteActivity extends Activity {
 		.findViewById(R.id.topbar);
 		layout.setBackgroundResource(R.drawable.title_vote);
 		
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 
 		
@@ -101,7 +101,7 @@ public class VoteActivity extends Activity {
 		children = new View[] { left, page };
 
 		horizontalScrollView.initViews(children,
-				new SizeCallBackForMenu(menuBtn), left_mune_scrollView);
+				new SizeCallBackForMenu(menuBtn), left_menu_scrollView);
 		horizontalScrollView.setMenuBtn(menuBtn);
 
 		mLeftView = new MyLeftView(VoteActivity.this, contentView,

@@ -49,7 +49,7 @@ public class WeiboCornerActivity extends Activity {
 	private View contentView;
 	private Button menuBtn;
 	private MenuHorizontalScrollView horizontalScrollView;
-	private ScrollView left_mune_scrollView;
+	private ScrollView left_menu_scrollView;
 	private MyLeftView mLeftView;
 
 	private View[] children;
@@ -88,7 +88,7 @@ public class WeiboCornerActivity extends Activity {
 		RelativeLayout layout = (RelativeLayout) page.findViewById(R.id.topbar);
 		layout.setBackgroundResource(R.drawable.weibo_title);
 
-		left_mune_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
+		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 
 		View left = new View(this);
@@ -96,7 +96,7 @@ public class WeiboCornerActivity extends Activity {
 		children = new View[] { left, page };
 
 		horizontalScrollView.initViews(children,
-				new SizeCallBackForMenu(menuBtn), left_mune_scrollView);
+				new SizeCallBackForMenu(menuBtn), left_menu_scrollView);
 		horizontalScrollView.setMenuBtn(menuBtn);
 
 		mLeftView = new MyLeftView(WeiboCornerActivity.this, contentView,
@@ -129,7 +129,7 @@ public class WeiboCornerActivity extends Activity {
 				try {
 					content = Contants.getWebContent("", "0", "http://api.example:8001/weibo_json.php");
 
-					list = ParseJson.PareseWeiboList(content);
+					list = ParseJson.ParseWeiboList(content);
 					handler.sendEmptyMessage(type);
 
 				} catch (Exception e) {
@@ -231,7 +231,7 @@ public class WeiboCornerActivity extends Activity {
 									weiBoListAdapter.getCount() + "",
 									"http://api.example:8001/weibo_json.php");
 
-							m_list = ParseJson.PareseWeiboList(content);
+							m_list = ParseJson.ParseWeiboList(content);
 							handler.sendEmptyMessage(MORE);
 
 						} catch (Exception e) {

@@ -131,7 +131,7 @@ public class RulesTest extends AppTestBase {
 			posts.put(post);
 		}
 		posts.getJSONObject(1).remove("retweeted_status_user_screen_name");
-		List<WeiboContentInfo> list = ParseJson.PareseWeiboList(posts.toString());
+		List<WeiboContentInfo> list = ParseJson.ParseWeiboList(posts.toString());
 		assertEquals(1, list.size());
 		WeiboContentInfo first = list.get(0);
 		assertEquals("mid0", first.getId());

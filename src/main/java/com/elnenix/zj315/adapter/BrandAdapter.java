@@ -21,7 +21,7 @@ public class BrandAdapter extends BaseAdapter{
 
 	private Context context;
 	private List<BrandInfo> list;
-	private int datesize;
+	private int rowCount;
 	private ImageDownloader imageDownloader;
 
 	public BrandAdapter(Context context, List<BrandInfo> list) {
@@ -29,14 +29,14 @@ public class BrandAdapter extends BaseAdapter{
 		this.list = list;
 		imageDownloader = new ImageDownloader(context);
 		// 每行显示两个品牌，数量为奇数时多占一行
-		datesize = list.size()/2;
+		rowCount = list.size()/2;
 		double temp = (double)list.size()/2.0;
-		if(datesize + 0.5 == temp){
-			datesize++;
+		if(rowCount + 0.5 == temp){
+			rowCount++;
 		}
 	}
 	public int getCount() {
-		return datesize;
+		return rowCount;
 	}
 	public Object getItem(int position) {
 		return null;

@@ -536,7 +536,7 @@ public class ParseJson {
 	}
 
 
-	public static List<WeiboContentInfo> PareseWeiboList(final String strResult)
+	public static List<WeiboContentInfo> ParseWeiboList(final String strResult)
 	{
 		List<WeiboContentInfo> list = new ArrayList<WeiboContentInfo>();
 		try
