@@ -143,7 +143,7 @@ public class ComplaintComplaintActivity extends Activity {
 
 				content = edit_content.getEditableText().toString();
 
-				if (getUser_2() != null) {
+				if (getUserName() != null) {
 					if ((content.equals("") & sndPath == null) & vidPath == null
 							& finalpic == null) {
 						Toast.makeText(ComplaintComplaintActivity.this,
@@ -155,7 +155,7 @@ public class ComplaintComplaintActivity extends Activity {
 
 						txts.put("content", content);
 						txts.put("handshake", "handshake");
-						txts.put("user", getUser_2());
+						txts.put("user", getUserName());
 
 						if (sndPath != null) {
 							files.put("audio", new File(sndPath));
@@ -668,7 +668,7 @@ public class ComplaintComplaintActivity extends Activity {
 		return resizeBmp;
 	}
 
-	private String getUser_2() {
+	private String getUserName() {
 		String user = getSharedPreferences("userInfo", 0).getString(
 				"username", null);
 		return user;

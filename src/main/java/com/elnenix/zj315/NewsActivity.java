@@ -68,7 +68,7 @@ public class NewsActivity extends Activity {
 	private NewsAdapter adapter;
 	private int preSelImgIndex = 0;
 	private HashMap<String, ArrayList<NewsInfo>> map = new HashMap<String, ArrayList<NewsInfo>>();
-	private HashMap<String, ArrayList<NewsInfo>> map2 = new HashMap<String, ArrayList<NewsInfo>>();
+	private HashMap<String, ArrayList<NewsInfo>> map_more = new HashMap<String, ArrayList<NewsInfo>>();
 	private ArrayList<NewsInfo> list_top = new ArrayList<NewsInfo>();
 	private ArrayList<NewsInfo> list = new ArrayList<NewsInfo>();
 	private ArrayList<NewsInfo> m_list = new ArrayList<NewsInfo>();
@@ -202,14 +202,14 @@ public class NewsActivity extends Activity {
 											"",
 											adapter.getCount() + "",
 											"http://zhj315.smartyz.com.cn:8001/news_Json.php");
-							// map2 is written on this worker thread and read in the MORE branch of
-							// the handler. The message is sent after the assignment, so the
+							// map_more is written on this worker thread and read in the MORE branch
+							// of the handler. The message is sent after the assignment, so the
 							// handler sees the new map. "1" is the failure marker: NETERROR gives
 							// the footer button back.
 							if (content.equals("1")) {
 								handler.sendEmptyMessage(NETERROR);
 							} else {
-								map2 = ParseJson.ParseNewsJson(content);
+								map_more = ParseJson.ParseNewsJson(content);
 								handler.sendEmptyMessage(MORE);
 							}
 						} catch (Exception e) {
@@ -278,15 +278,15 @@ public class NewsActivity extends Activity {
 		pointLayout.removeAllViews();
 		preSelImgIndex = 0;
 		for (int i = 0; i < list_top.size(); i++) {
-			ImageView localImageView = new ImageView(this);
-			localImageView.setId(i);
-			localImageView.setScaleType((ImageView.ScaleType.FIT_XY));
+			ImageView pointView = new ImageView(this);
+			pointView.setId(i);
+			pointView.setScaleType((ImageView.ScaleType.FIT_XY));
 			// The size is in pixels, not dp, so the dots get smaller on dense screens.
-			LayoutParams localLayoutParams = new LayoutParams(24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(6, 6, 6, 6);
-			localImageView.setImageResource(R.drawable.guide_dot_black);
-			pointLayout.addView(localImageView);
+			LayoutParams pointParams = new LayoutParams(24, 24);
+			pointView.setLayoutParams(pointParams);
+			pointView.setPadding(6, 6, 6, 6);
+			pointView.setImageResource(R.drawable.guide_dot_black);
+			pointLayout.addView(pointView);
 		}
 	}
 
@@ -359,7 +359,7 @@ public class NewsActivity extends Activity {
 			else if (msg.what == MORE) {
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
-				m_list = (ArrayList<NewsInfo>) map2.get("list");
+				m_list = (ArrayList<NewsInfo>) map_more.get("list");
 				// An empty or short page means the end of the data, so the footer is dropped. New
 				// rows are appended to the list already backing the adapter, and
 				// notifyDataSetChanged() redraws it in place.

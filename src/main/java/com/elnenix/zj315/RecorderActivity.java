@@ -26,7 +26,7 @@ public class RecorderActivity extends Activity {
 	
 	private File outputFile;
 	private String path;
-	private File SDPathDir;
+	private File sdPathDir;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class RecorderActivity extends Activity {
 		if(!isFileExist(path)) {
 	    	createSDDir(path);
 	    }
-		SDPathDir = new File(path);
+		sdPathDir = new File(path);
 		
 		btnReturn = (Button) findViewById(R.id.recoder_page_return);
 		btnStart  = (Button)findViewById(R.id.recorder_page_start);
@@ -110,7 +110,7 @@ public class RecorderActivity extends Activity {
 		try {
 			// createTempFile adds a unique suffix, so several takes on the same day never collide,
 			// e.g. "2024-05-01-123456.amr" style names sharing one date prefix.
-			outputFile = File.createTempFile(formatTime() + "-", ".amr", SDPathDir);
+			outputFile = File.createTempFile(formatTime() + "-", ".amr", sdPathDir);
 		} catch (IOException e) {
 			// No file to record into: nothing starts, and the previous take is kept as it is.
 			e.printStackTrace();

@@ -77,7 +77,7 @@ public class SettingAdviceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				//先判断是否登录
-				if(getUser_2() == null ){
+				if(getUserName() == null ){
 					Intent intent = new Intent(SettingAdviceActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -96,7 +96,7 @@ public class SettingAdviceActivity extends Activity {
 							public void run() {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("content", strContent);
-								map.put("name", getUser_2());
+								map.put("name", getUserName());
 								map.put("contactMethod", strContacts);
 								strResult = Contants.postInfo(map, "http://api.example:8001/getAdvice.php");
 								if (strResult.equals("0")) {
@@ -121,7 +121,7 @@ public class SettingAdviceActivity extends Activity {
 	}
 	
 	//获取用户名
-		private String getUser_2(){
+		private String getUserName(){
 	        SharedPreferences mSharedPreferences = getSharedPreferences("userInfo",
 	                Activity.MODE_PRIVATE);
 	        return mSharedPreferences.getString("username", null);

@@ -141,7 +141,7 @@ public class VoteActivity extends Activity {
 					int position, long id) {
 
 				// 先判断是否登录
-				if (getUser_2() == null) {
+				if (getUserName() == null) {
 					Intent intent = new Intent(VoteActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -149,7 +149,7 @@ public class VoteActivity extends Activity {
 					// 投票
 					dialog = ProgressDialog.show(VoteActivity.this, null, "正在投票...");
 					
-					vote2Us(getUser_2(), list.get(position - 1).getInspect_id());
+					vote(getUserName(), list.get(position - 1).getInspect_id());
 					
 					location = position - 1;
 					
@@ -161,7 +161,7 @@ public class VoteActivity extends Activity {
 	}
 
 	// 投票
-	private void vote2Us(final String name, final String id) {
+	private void vote(final String name, final String id) {
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -241,8 +241,8 @@ public class VoteActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 0){
 				dialog.dismiss();
-				strTotalCount = ((Contants.int2string(strTotalCount)) + 1) + "";
-				list.get(location).setInspect_approves((Contants.int2string(strApproves) + 1) + "");
+				strTotalCount = ((Contants.string2int(strTotalCount)) + 1) + "";
+				list.get(location).setInspect_approves((Contants.string2int(strApproves) + 1) + "");
 				adapter.setCount(strTotalCount);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(VoteActivity.this, "投票成功！", Toast.LENGTH_SHORT).show();
@@ -277,7 +277,7 @@ public class VoteActivity extends Activity {
 	}
 
 	// 获取用户名
-	private String getUser_2() {
+	private String getUserName() {
 		SharedPreferences mSharedPreferences = getSharedPreferences("userInfo",
 				Activity.MODE_PRIVATE);
 		return mSharedPreferences.getString("username", null);

@@ -44,7 +44,7 @@ public class WeiboCornerActivity extends Activity {
 	private WeiBoListAdapter weiBoListAdapter;
 
 	private RefreshListView myListView;
-	private ProgressBar probar;
+	private ProgressBar progressBar;
 
 	private View contentView;
 	private Button menuBtn;
@@ -113,14 +113,14 @@ public class WeiboCornerActivity extends Activity {
 		myListView = (RefreshListView) contentView
 				.findViewById(R.id.weibo_page_listview);
 
-		probar = (ProgressBar) contentView
+		progressBar = (ProgressBar) contentView
 				.findViewById(R.id.weibo_page_progressbar);
 
 	}
 
 	// 读取json
 	private void readWeiboJson(final int type) {
-		probar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -147,7 +147,7 @@ public class WeiboCornerActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == INIT) {
-				probar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				weiBoListAdapter = new WeiBoListAdapter(
 						WeiboCornerActivity.this, list);
 
@@ -159,7 +159,7 @@ public class WeiboCornerActivity extends Activity {
 				myListView.setAdapter(weiBoListAdapter);
 
 			} else if (msg.what == REFRESH) {
-				probar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				myListView.onRefreshComplete();
 				if (list.size() >= 20) {
 					myListView.removeFooterView(footerView);
@@ -172,7 +172,7 @@ public class WeiboCornerActivity extends Activity {
 
 			} else if (msg.what == ERROR) {
 
-				probar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(WeiboCornerActivity.this, R.string.net_error,
@@ -181,7 +181,7 @@ public class WeiboCornerActivity extends Activity {
 
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
-				probar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				if (m_list.size() == 0) {
 					myListView.removeFooterView(footerView);
 				} else {
@@ -221,7 +221,7 @@ public class WeiboCornerActivity extends Activity {
 			public void onClick(View v) {
 				layout_more.setVisibility(View.GONE);
 				layout_bar.setVisibility(View.VISIBLE);
-				probar.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 				Thread thread = new Thread(new Runnable() {
 
 					@Override

@@ -188,10 +188,10 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void textThatIsNoNumberCountsAsZero() {
-		assertEquals(12, Contants.int2string("12"));
-		assertEquals(0, Contants.int2string(""));
-		assertEquals(0, Contants.int2string("x"));
-		assertEquals(0, Contants.int2string(null));
+		assertEquals(12, Contants.string2int("12"));
+		assertEquals(0, Contants.string2int(""));
+		assertEquals(0, Contants.string2int("x"));
+		assertEquals(0, Contants.string2int(null));
 	}
 
 	@Test

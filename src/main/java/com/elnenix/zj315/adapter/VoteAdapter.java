@@ -76,7 +76,7 @@ public class VoteAdapter extends BaseAdapter {
 		if(count.equals("0")){
 			holder.item_bar.setProgress(0);
 		}else{
-		int progress= Contants.int2string(list.get(position).getInspect_approves())*100/Contants.int2string(count);
+		int progress= Contants.string2int(list.get(position).getInspect_approves())*100/Contants.string2int(count);
 		holder.item_bar.setProgress(progress);
 		}
 

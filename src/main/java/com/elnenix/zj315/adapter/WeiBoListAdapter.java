@@ -211,9 +211,9 @@ public class WeiBoListAdapter extends BaseAdapter {
 			bitmap = BitmapFactory.decodeFile(file.toString());
 		} else {
 			HttpDownloader httpDownloader = new HttpDownloader();
-			File file2 = httpDownloader.downFile(uri, path, filename);
-			if (file2 != null) {
-				bitmap = BitmapFactory.decodeFile(file2.toString());
+			File downloadedFile = httpDownloader.downFile(uri, path, filename);
+			if (downloadedFile != null) {
+				bitmap = BitmapFactory.decodeFile(downloadedFile.toString());
 			}
 		}
 

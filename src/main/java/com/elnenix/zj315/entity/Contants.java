@@ -92,7 +92,7 @@ public class Contants {
 	/**
 	 * 字符串转整数，不是数字时返回0
 	 */
-	public static int int2string(String s) {
+	public static int string2int(String s) {
 		try {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {
