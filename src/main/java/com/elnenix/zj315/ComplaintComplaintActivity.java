@@ -240,7 +240,7 @@ public class ComplaintComplaintActivity extends Activity {
 								intent.putExtra(MediaStore.EXTRA_OUTPUT,
 										Uri.fromFile(capturefile));
 								SharedPreferences preferences = getSharedPreferences(
-										"path", 0);
+										"path", MODE_PRIVATE);
 								Editor editor = preferences.edit();
 								editor.putString("pic",
 										capturefile.getAbsolutePath()).commit();
@@ -379,7 +379,7 @@ public class ComplaintComplaintActivity extends Activity {
 			switch (requestCode) {
 			// 当为相机返回
 			case REQUEST_CODE_TAKE_PIC:
-				SharedPreferences sp = getSharedPreferences("path", 0);
+				SharedPreferences sp = getSharedPreferences("path", MODE_PRIVATE);
 				String ppath = sp.getString("pic", "aa");
 				System.out.println(ppath);
 				getTmppic(ppath);
@@ -669,7 +669,7 @@ public class ComplaintComplaintActivity extends Activity {
 	}
 
 	private String getUserName() {
-		String user = getSharedPreferences("userInfo", 0).getString(
+		String user = getSharedPreferences("userInfo", MODE_PRIVATE).getString(
 				"username", null);
 		return user;
 	}

@@ -103,7 +103,7 @@ public class LoginActivity extends Activity {
 			if(msg.what==0){
 				dialog.dismiss();
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
-				preferences = getSharedPreferences("userInfo", 0);
+				preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("username", strName).commit();
 				finish();

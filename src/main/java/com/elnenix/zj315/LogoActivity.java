@@ -82,7 +82,7 @@ public class LogoActivity extends Activity {
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what==0) {
-				preferences = getSharedPreferences("userInfo", 0);
+				preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 				preferences.edit().putString("flag", "1")
 				.commit();
 				startAnim(1000);
@@ -93,7 +93,7 @@ public class LogoActivity extends Activity {
 	};
 	
 	private String getFlag(){
-		preferences = getSharedPreferences("userInfo", 0);
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		String flag = preferences.getString("flag", "0");
 		return flag;
 	}

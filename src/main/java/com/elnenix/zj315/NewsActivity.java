@@ -93,7 +93,7 @@ public class NewsActivity extends Activity {
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		View leftView = new View(this);
-		leftView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		leftView.setBackgroundColor(Color.TRANSPARENT);
 		children = new View[] { leftView, page };
 		horizontalScrollView.initViews(children, new SizeCallBackForMenu(
 				menuBtn), left_menu_scrollView);
@@ -379,7 +379,7 @@ public class NewsActivity extends Activity {
 				listView.onRefreshComplete();
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
-				Toast.makeText(NewsActivity.this, R.string.net_error, 0).show();
+				Toast.makeText(NewsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -84,7 +84,7 @@ public class QuestionActivity extends Activity {
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		View leftView = new View(this);
-		leftView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		leftView.setBackgroundColor(Color.TRANSPARENT);
 		children = new View[] { leftView, page };
 		horizontalScrollView.initViews(children, new SizeCallBackForMenu(
 				menuBtn), left_menu_scrollView);
@@ -132,7 +132,7 @@ public class QuestionActivity extends Activity {
 				// An empty keyword only shows a toast. Note that whitespace-only input is passed
 				// on as a real keyword.
 				if (strKeyword.equals("")) {
-					Toast.makeText(QuestionActivity.this, "请输入搜索关键字!", 0)
+					Toast.makeText(QuestionActivity.this, "请输入搜索关键字!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Intent intent = new Intent(QuestionActivity.this,
@@ -298,7 +298,7 @@ public class QuestionActivity extends Activity {
 				listView.onRefreshComplete();
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
-				Toast.makeText(QuestionActivity.this, R.string.net_error, 0)
+				Toast.makeText(QuestionActivity.this, R.string.net_error, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

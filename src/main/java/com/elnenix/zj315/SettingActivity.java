@@ -55,7 +55,7 @@ public class SettingActivity extends Activity {
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
 		View leftView = new View(this);
-		leftView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		leftView.setBackgroundColor(Color.TRANSPARENT);
 		children = new View[] { leftView, page };
 		horizontalScrollView.initViews(children, new SizeCallBackForMenu(
 				menuBtn), left_menu_scrollView);
@@ -94,7 +94,7 @@ public class SettingActivity extends Activity {
 
 		btn_account_quit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				getSharedPreferences("userInfo", 0).edit().remove("username").commit();
+				getSharedPreferences("userInfo", MODE_PRIVATE).edit().remove("username").commit();
 				showAccount();
 			}
 		});
@@ -131,7 +131,7 @@ public class SettingActivity extends Activity {
 
 	// 获取用户名
 	private String getUserName() {
-		SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		return preferences.getString("username", null);
 	}
 
