@@ -135,7 +135,7 @@ public class BrandBadActivity extends Activity{
 			        if (keyCode == KeyEvent.KEYCODE_BACK){            
 			        	// getParent() is the hosting ActivityGroup; the cast assumes its layout
 			        	// holds mScrollView.
-			        	MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) BrandBadActivity.this.getParent().findViewById(R.id.mScrollView);
+			        	MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) getParent().findViewById(R.id.mScrollView);
 						// Back with the menu shown opens the dialog; otherwise it slides the menu
 						// out first.
 						if(scrollView.isMenuout()){

@@ -132,7 +132,7 @@ public class BrandGoodActivity extends Activity{
 		        // Back is always consumed here: ret stays true, and only other keys reach the
 		        // default handling.
 		        if (keyCode == KeyEvent.KEYCODE_BACK){  
-		        	MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) BrandGoodActivity.this.getParent().findViewById(R.id.mScrollView);
+		        	MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) getParent().findViewById(R.id.mScrollView);
 					if(scrollView.isMenuout()){
 						Contants.ShowDialog(this);
 					}else {

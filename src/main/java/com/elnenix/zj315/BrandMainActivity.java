@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.elnenix.zj315.adapter.MyPageAdapter;
@@ -57,8 +56,7 @@ public class BrandMainActivity extends ActivityGroup{
 	private void initWidgets() {
 		page = LayoutInflater.from(this).inflate(R.layout.brand_main_page,null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
-		RelativeLayout layout = (RelativeLayout) page.findViewById(R.id.topbar);
-		layout.setBackgroundResource(R.drawable.title_brand);
+		page.findViewById(R.id.topbar).setBackgroundResource(R.drawable.title_brand);
 		
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);

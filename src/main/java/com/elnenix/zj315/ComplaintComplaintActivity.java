@@ -144,8 +144,8 @@ public class ComplaintComplaintActivity extends Activity {
 				content = edit_content.getEditableText().toString();
 
 				if (getUserName() != null) {
-					if ((content.equals("") & sndPath == null) & vidPath == null
-							& finalpic == null) {
+					if (content.equals("") && sndPath == null && vidPath == null
+							&& finalpic == null) {
 						Toast.makeText(ComplaintComplaintActivity.this,
 								"请选择上传文字、图片、语音或视频!", Toast.LENGTH_SHORT).show();
 					} else {
@@ -221,7 +221,7 @@ public class ComplaintComplaintActivity extends Activity {
 				android.R.layout.simple_list_item_1, items);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-		builder.setTitle("" + title);
+		builder.setTitle(title);
 		builder.setSingleChoiceItems(adapter, -1,
 				new DialogInterface.OnClickListener() {
 
@@ -287,7 +287,7 @@ public class ComplaintComplaintActivity extends Activity {
 				android.R.layout.simple_list_item_1, items);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-		builder.setTitle("" + title);
+		builder.setTitle(title);
 		builder.setSingleChoiceItems(adapter, -1,
 				new DialogInterface.OnClickListener() {
 
@@ -334,7 +334,7 @@ public class ComplaintComplaintActivity extends Activity {
 				android.R.layout.simple_list_item_1, items);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
-		builder.setTitle("" + title);
+		builder.setTitle(title);
 		builder.setSingleChoiceItems(adapter, -1,
 				new DialogInterface.OnClickListener() {
 
@@ -652,9 +652,8 @@ public class ComplaintComplaintActivity extends Activity {
 		Matrix matrix = new Matrix();
 		degree += 90;
 		matrix.postRotate(degree);// 顺时针旋转90°
-		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
+		return Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
 				matrix, true);
-		return resizeBmp;
 	}
 
 	private Bitmap circleLeft(Bitmap bmp) {
@@ -663,15 +662,13 @@ public class ComplaintComplaintActivity extends Activity {
 		Matrix matrix = new Matrix();
 		degree -= 90;
 		matrix.postRotate(degree);// 逆时针旋转90°
-		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
+		return Bitmap.createBitmap(bmp, 0, 0, bmpWidth, bmpHeight,
 				matrix, true);
-		return resizeBmp;
 	}
 
 	private String getUserName() {
-		String user = getSharedPreferences("userInfo", MODE_PRIVATE).getString(
+		return getSharedPreferences("userInfo", MODE_PRIVATE).getString(
 				"username", null);
-		return user;
 	}
 
 	// 点击返回键返回上一页面

@@ -221,8 +221,8 @@ public class ComplaintFeedbackActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) ComplaintFeedbackActivity.this
-					.getParent().findViewById(R.id.mScrollView);
+			MenuHorizontalScrollView scrollView = (MenuHorizontalScrollView) getParent()
+					.findViewById(R.id.mScrollView);
 			if (scrollView.isMenuout()) {
 				Contants.ShowDialog(this);
 			} else {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.elnenix.zj315.view.MenuHorizontalScrollView;
@@ -45,7 +44,7 @@ public class ComplaintMainActivity extends ActivityGroup {
 	private void initWidgets() {
 		page = LayoutInflater.from(this).inflate(R.layout.complaint_main_page, null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
-		((RelativeLayout)page.findViewById(R.id.topbar)).setBackgroundResource(R.drawable.title_complain);
+		page.findViewById(R.id.topbar).setBackgroundResource(R.drawable.title_complain);
 		
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);

@@ -94,8 +94,7 @@ public class LogoActivity extends Activity {
 	
 	private String getFlag(){
 		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
-		String flag = preferences.getString("flag", "0");
-		return flag;
+		return preferences.getString("flag", "0");
 	}
 	
 	private String getMac(){

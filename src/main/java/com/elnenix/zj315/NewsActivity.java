@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
@@ -88,7 +87,7 @@ public class NewsActivity extends Activity {
 	private void initWidgets() {
 		page = LayoutInflater.from(this).inflate(R.layout.news_page, null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
-		((RelativeLayout) page.findViewById(R.id.topbar))
+		page.findViewById(R.id.topbar)
 				.setBackgroundResource(R.drawable.title_news);
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
@@ -280,7 +279,7 @@ public class NewsActivity extends Activity {
 		for (int i = 0; i < list_top.size(); i++) {
 			ImageView pointView = new ImageView(this);
 			pointView.setId(i);
-			pointView.setScaleType((ImageView.ScaleType.FIT_XY));
+			pointView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The size is in pixels, not dp, so the dots get smaller on dense screens.
 			LayoutParams pointParams = new LayoutParams(24, 24);
 			pointView.setLayoutParams(pointParams);
@@ -297,9 +296,9 @@ public class NewsActivity extends Activity {
 			if (msg.what == INIT) {
 				progressBar.setVisibility(View.GONE);
 				// 得到新闻即时要点的信息
-				list_top = (ArrayList<NewsInfo>) map.get("top");
+				list_top = map.get("top");
 				// 得到新闻信息的信息
-				list = (ArrayList<NewsInfo>) map.get("list");
+				list = map.get("list");
 				if (list_top != null) {
 					if (list_top.size() > 0) {
 						// 得到新闻即时要点所对应的图标
@@ -331,9 +330,9 @@ public class NewsActivity extends Activity {
 			else if (msg.what == REFRESH) {
 				progressBar.setVisibility(View.GONE);
 				// 得到新闻即时要点的信息
-				list_top = (ArrayList<NewsInfo>) map.get("top");
+				list_top = map.get("top");
 				// 得到新闻信息的信息
-				list = (ArrayList<NewsInfo>) map.get("list");
+				list = map.get("list");
 				listView.onRefreshComplete();
 				if (list_top != null) {
 					if (list_top.size() > 0) {
@@ -359,7 +358,7 @@ public class NewsActivity extends Activity {
 			else if (msg.what == MORE) {
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
-				m_list = (ArrayList<NewsInfo>) map_more.get("list");
+				m_list = map_more.get("list");
 				// An empty or short page means the end of the data, so the footer is dropped. New
 				// rows are appended to the list already backing the adapter, and
 				// notifyDataSetChanged() redraws it in place.

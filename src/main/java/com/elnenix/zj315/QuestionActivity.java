@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
@@ -77,7 +76,7 @@ public class QuestionActivity extends Activity {
 	private void initWidgets() {
 		page = LayoutInflater.from(this).inflate(R.layout.question_page, null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
-		((RelativeLayout) page.findViewById(R.id.topbar))
+		page.findViewById(R.id.topbar)
 				.setBackgroundResource(R.drawable.title_question);
 		searchBtn = (Button) page.findViewById(R.id.question_search);
 		searchBtn.setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -50,7 +49,7 @@ public class SettingActivity extends Activity {
 	private void initWidgets() {
 		page = LayoutInflater.from(this).inflate(R.layout.setting_page, null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
-		((RelativeLayout) page.findViewById(R.id.topbar))
+		page.findViewById(R.id.topbar)
 				.setBackgroundResource(R.drawable.title_setting);
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);

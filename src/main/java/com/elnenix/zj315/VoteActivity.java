@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
@@ -86,9 +85,7 @@ public class VoteActivity extends Activity {
 	private void initWidgets() {
 		page = LayoutInflater.from(this).inflate(R.layout.vote_page, null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
-		RelativeLayout layout = (RelativeLayout) page
-		.findViewById(R.id.topbar);
-		layout.setBackgroundResource(R.drawable.title_vote);
+		page.findViewById(R.id.topbar).setBackgroundResource(R.drawable.title_vote);
 		
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);
@@ -241,7 +238,7 @@ public class VoteActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 0){
 				dialog.dismiss();
-				strTotalCount = ((Contants.string2int(strTotalCount)) + 1) + "";
+				strTotalCount = (Contants.string2int(strTotalCount) + 1) + "";
 				list.get(location).setInspect_approves((Contants.string2int(strApproves) + 1) + "");
 				adapter.setCount(strTotalCount);
 				adapter.notifyDataSetChanged();

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
@@ -85,8 +84,7 @@ public class WeiboCornerActivity extends Activity {
 				null);
 		menuBtn = (Button) page.findViewById(R.id.menuBtn);
 		// 重新设置标题栏的背景
-		RelativeLayout layout = (RelativeLayout) page.findViewById(R.id.topbar);
-		layout.setBackgroundResource(R.drawable.weibo_title);
+		page.findViewById(R.id.topbar).setBackgroundResource(R.drawable.weibo_title);
 
 		left_menu_scrollView = (ScrollView) findViewById(R.id.left_menu_scroollview);
 		horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.mScrollView);

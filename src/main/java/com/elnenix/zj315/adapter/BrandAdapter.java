@@ -45,7 +45,7 @@ public class BrandAdapter extends BaseAdapter{
 		return 0;
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
-			ViewHolder holder = null;
+			ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.brand_list_item, parent, false);
 			holder = new ViewHolder();
@@ -59,13 +59,13 @@ public class BrandAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		imageDownloader.download("http://images.example:8001" + list.get(position * 2 + 0).getBrand_cover(), holder.img1);
+		imageDownloader.download("http://images.example:8001" + list.get(position * 2).getBrand_cover(), holder.img1);
 		holder.img1.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent(context,WebviewActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("url", list.get(position * 2 + 0).getBrand_html());
+				bundle.putString("url", list.get(position * 2).getBrand_html());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}

@@ -199,8 +199,7 @@ public class WeiBoListAdapter extends BaseAdapter {
 		Bitmap bitmap = null;
 		String filename = "";
 		// 取出图片名作为文件名
-		if (uri == null || uri.length() == 0) {
-		} else {
+		if (uri != null && uri.length() != 0) {
 			filename = uri.substring(uri.lastIndexOf("/") + 1);
 		}
 		
