@@ -71,7 +71,7 @@ public class BrandMainActivity extends ActivityGroup{
 		horizontalScrollView.setMenuBtn(menuBtn);
 		
 		mLeftView = new MyLeftView(this, contentView, horizontalScrollView);
-		// 4 is passed through to MyLeftView as given.
+		// 4 marks the brand entry of the left menu.
 		mLeftView.initLeftView(4);
 		
 		main_btn = (Button) contentView.findViewById(R.id.brand_main_btn);

@@ -594,7 +594,7 @@ public class ComplaintComplaintActivity extends Activity {
 				}
 			});
 
-		};
+		}
 	};
 
 	private Bitmap decodeBitmap(String path) {

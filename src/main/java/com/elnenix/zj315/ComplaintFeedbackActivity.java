@@ -72,8 +72,7 @@ public class ComplaintFeedbackActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 - 1 skips the refresh header row at position 0; a tap on the header itself
-				// would give index -1.
+				// arg2 - 1 skips the refresh header row at position 0, which is not selectable.
 				if (!list.get(arg2 - 1).getFeedback_html().equals("null") 
 						&& !list.get(arg2 - 1).getFeedback_html().equals("")) {
 					Intent intent = new Intent(ComplaintFeedbackActivity.this,

@@ -114,7 +114,7 @@ public class LoginActivity extends Activity {
 				dialog.dismiss();
 				Toast.makeText(LoginActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 	};
 		
 	private void validateForm(String name, String password) {

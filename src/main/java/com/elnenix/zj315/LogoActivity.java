@@ -89,7 +89,7 @@ public class LogoActivity extends Activity {
 			}else if (msg.what==-1) {
 				startAnim(2000);
 			}
-		};
+		}
 	};
 	
 	private String getFlag(){

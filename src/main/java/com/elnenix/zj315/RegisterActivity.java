@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity {
 			} else if (msg.what == -1) {
 				Toast.makeText(RegisterActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 	};
 
 	private void validateForm(String name, String password, String password2) {

@@ -254,7 +254,7 @@ public class VoteActivity extends Activity {
 	
 	public MenuHorizontalScrollView getScrollView() {
 		return horizontalScrollView;
-	};
+	}
 
 	public void setScrollView(MenuHorizontalScrollView scrollView) {
 		horizontalScrollView = scrollView;

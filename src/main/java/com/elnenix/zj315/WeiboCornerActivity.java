@@ -192,7 +192,7 @@ public class WeiboCornerActivity extends Activity {
 
 			}
 
-		};
+		}
 	};
 
 	private void viewsOnClick() {
@@ -273,7 +273,7 @@ public class WeiboCornerActivity extends Activity {
 
 	public MenuHorizontalScrollView getScrollView() {
 		return horizontalScrollView;
-	};
+	}
 
 	public void setScrollView(MenuHorizontalScrollView scrollView) {
 		horizontalScrollView = scrollView;
