@@ -554,7 +554,7 @@ public class ComplaintComplaintActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					finalpic = circleRight(tmppic);
+					finalpic = rotateRight(tmppic);
 					rotation_img.setImageBitmap(finalpic);
 				}
 			});
@@ -564,7 +564,7 @@ public class ComplaintComplaintActivity extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					finalpic = circleLeft(tmppic);
+					finalpic = rotateLeft(tmppic);
 					rotation_img.setImageBitmap(finalpic);
 				}
 			});
@@ -603,28 +603,28 @@ public class ComplaintComplaintActivity extends Activity {
 		op.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, op);
 		// op.outWidth,op.outHeight是从选择的图片的拿到的；这两句就是用来计算缩放比例，获得一个合适的inSampleSize
-		int be = 1;// be=1表示不缩放
-		int temp = op.outHeight * op.outWidth;
-		if (temp > 120000 && temp <= 480000)
-			be = 1;
-		else if (temp > 480000 && temp <= 1080000)
-			be = 2;
-		else if (temp > 1080000 && temp <= 1920000)
-			be = 3;
-		else if (temp > 1920000 && temp <= 3000000)
-			be = 4;
-		else if (temp > 3000000 && temp <= 4320000)
-			be = 5;
-		else if (temp > 4320000 && temp <= 5640000)
-			be = 6;
-		else if (temp > 5640000 && temp <= 7680000)
-			be = 7;
-		else if (temp > 7680000 && temp <= 9720000)
-			be = 8;
-		else if (temp > 9720000)
-			be = 9;
+		int sampleSize = 1;// sampleSize=1表示不缩放
+		int pixels = op.outHeight * op.outWidth;
+		if (pixels > 120000 && pixels <= 480000)
+			sampleSize = 1;
+		else if (pixels > 480000 && pixels <= 1080000)
+			sampleSize = 2;
+		else if (pixels > 1080000 && pixels <= 1920000)
+			sampleSize = 3;
+		else if (pixels > 1920000 && pixels <= 3000000)
+			sampleSize = 4;
+		else if (pixels > 3000000 && pixels <= 4320000)
+			sampleSize = 5;
+		else if (pixels > 4320000 && pixels <= 5640000)
+			sampleSize = 6;
+		else if (pixels > 5640000 && pixels <= 7680000)
+			sampleSize = 7;
+		else if (pixels > 7680000 && pixels <= 9720000)
+			sampleSize = 8;
+		else if (pixels > 9720000)
+			sampleSize = 9;
 
-		op.inSampleSize = be;// 设置缩放比例
+		op.inSampleSize = sampleSize;// 设置缩放比例
 		// 重新读入图片，注意这次要把opts.inJustDecodeBounds 设为 false哦
 		op.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, op);
@@ -646,7 +646,7 @@ public class ComplaintComplaintActivity extends Activity {
 		lay.width = width;
 	}
 
-	private Bitmap circleRight(Bitmap bmp) {
+	private Bitmap rotateRight(Bitmap bmp) {
 		int bmpWidth = bmp.getWidth();
 		int bmpHeight = bmp.getHeight();
 		Matrix matrix = new Matrix();
@@ -656,7 +656,7 @@ public class ComplaintComplaintActivity extends Activity {
 				matrix, true);
 	}
 
-	private Bitmap circleLeft(Bitmap bmp) {
+	private Bitmap rotateLeft(Bitmap bmp) {
 		int bmpWidth = bmp.getWidth();
 		int bmpHeight = bmp.getHeight();
 		Matrix matrix = new Matrix();

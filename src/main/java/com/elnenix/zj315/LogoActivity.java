@@ -40,10 +40,10 @@ public class LogoActivity extends Activity {
 	
 	private void startAnim(int time) {
 		/* 启动屏停留 time 毫秒后进入新闻页 */
-		AlphaAnimation aa = new AlphaAnimation(1.0f,1.0f);
-		aa.setDuration(time);
-		imageView.startAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation alpha = new AlphaAnimation(1.0f,1.0f);
+		alpha.setDuration(time);
+		imageView.startAnimation(alpha);
+		alpha.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {}

@@ -30,8 +30,8 @@ public class BrandAdapter extends BaseAdapter{
 		imageDownloader = new ImageDownloader(context);
 		// 每行显示两个品牌，数量为奇数时多占一行
 		rowCount = list.size()/2;
-		double temp = (double)list.size()/2.0;
-		if(rowCount + 0.5 == temp){
+		double half = list.size()/2.0;
+		if(rowCount + 0.5 == half){
 			rowCount++;
 		}
 	}

@@ -68,15 +68,15 @@ public class ParseJson {
 			if(strResult.contains("top"))
 			{
 				JSONObject reader = new JSONObject(strResult);
-				JSONArray temp = reader.has("top") ? reader.getJSONArray("top") : new JSONArray();
-				if (temp.length() != 0)
+				JSONArray array = reader.has("top") ? reader.getJSONArray("top") : new JSONArray();
+				if (array.length() != 0)
 				{
-					for (int i = 0; i < temp.length(); i++)
+					for (int i = 0; i < array.length(); i++)
 					{
 						NewsInfo newsinfo = new NewsInfo();
 						// A non-object element makes this cast throw ClassCastException. The outer
 						// catch then ends parsing, and "list" is never put into the map.
-						JSONObject news = (JSONObject) temp.opt(i);
+						JSONObject news = (JSONObject) array.opt(i);
 						if (news.has("news_id"))
 						{
 							newsinfo.setNews_id(news.getString("news_id"));
@@ -146,13 +146,13 @@ public class ParseJson {
 			if(strResult.contains("list"))
 			{
 				JSONObject reader = new JSONObject(strResult);
-				JSONArray temp = reader.has("list") ? reader.getJSONArray("list") : new JSONArray();
-				if (temp.length() != 0)
+				JSONArray array = reader.has("list") ? reader.getJSONArray("list") : new JSONArray();
+				if (array.length() != 0)
 				{
-					for (int i = 0; i < temp.length(); i++)
+					for (int i = 0; i < array.length(); i++)
 					{
 						NewsInfo newsinfo = new NewsInfo();
-						JSONObject news = (JSONObject) temp.opt(i);
+						JSONObject news = (JSONObject) array.opt(i);
 						if (news.has("news_id"))
 						{
 							newsinfo.setNews_id(news.getString("news_id"));
