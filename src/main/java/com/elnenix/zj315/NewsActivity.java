@@ -281,8 +281,7 @@ public class NewsActivity extends Activity {
 			pointView.setId(i);
 			pointView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The size is in pixels, not dp, so the dots get smaller on dense screens.
-			LayoutParams pointParams = new LayoutParams(24, 24);
-			pointView.setLayoutParams(pointParams);
+			pointView.setLayoutParams(new LayoutParams(24, 24));
 			pointView.setPadding(6, 6, 6, 6);
 			pointView.setImageResource(R.drawable.guide_dot_black);
 			pointLayout.addView(pointView);
